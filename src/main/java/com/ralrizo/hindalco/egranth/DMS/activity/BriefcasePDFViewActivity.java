@@ -199,7 +199,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
                                     readStatus(briefcase1, "Share");
 
                                     if (Build.VERSION.SDK_INT > 23) {
-                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.tbs.dms.DMS.provider", attachmentFile);
+                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
                                     } else {
                                         photoURI = Uri.fromFile(attachmentFile);
                                     }
@@ -239,7 +239,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
                                     readStatus(briefcase1, "Share");
 
                                     if (Build.VERSION.SDK_INT > 23) {
-                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.tbs.dms.DMS.provider", attachmentFile);
+                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
                                     } else {
                                         photoURI = Uri.fromFile(attachmentFile);
                                     }

@@ -26,7 +26,8 @@ public class TbsindUtil {
     public final static String FILE_PATH_DIR_BRIEFCASE = Environment.getExternalStorageDirectory().getAbsolutePath()+"/EGranth/";
     public static final int SUCCESS_RESULT = 0;
     public static final int FAILURE_RESULT = 1;
-    private static final String PHP_DIR="http://dms-portal.example/";
+    /** The portal's base URL; the system property egranth.portal points the app at another one. */
+    private static final String PHP_DIR=System.getProperty("egranth.portal", "http://dms-portal.example/");
 
 
     public static String IMEI = "init";
