@@ -1,38 +1,41 @@
 package com.ralrizo.hindalco.egranth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 
 import com.ralrizo.hindalco.egranth.DMS.activity.LoginActivity;
-import com.ralrizo.hindalco.egranth.DMS.controller.RegisterCtrl;
+import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void unregisteredUserIsSentToLogin() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        new RegisterCtrl(app).deleteRegistered();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        follow(launch(), LoginActivity.class);
+    }
+
+    @Test
+    public void registeredUserLandsOnTheFirstCategory() {
+        MyBriefcaseFolderActivityOld home = startAs("1", "1");
+        assertEquals("1", home.getIntent().getStringExtra("cat_id"));
+        assertEquals("0", home.getIntent().getStringExtra("folder_id"));
+        assertEquals(3, SplashActivity.briefcaseList.size());
+        assertEquals("Policies", home.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void deniedPermissionClosesTheApp() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(SplashActivity.MY_PERMISSIONS,
+                new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission denied, please allow all permissions to proceed", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 }

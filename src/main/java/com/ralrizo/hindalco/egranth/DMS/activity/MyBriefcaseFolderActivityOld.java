@@ -384,6 +384,22 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
             return true;
         }
 
+        if (id == R.id.action_briefcase) {
+            Intent intent = new Intent(getApplicationContext(), MyBriefcaseCategoryActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+
+            return true;
+        }
+
+        if (id == R.id.action_briefcase_tabs) {
+            Intent intent = new Intent(getApplicationContext(), MyBriefcaseTabActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+
+            return true;
+        }
+
         if (id == R.id.action_profile) {
             Intent intent = new Intent(getApplicationContext(), MyProfileActivity.class);
             startActivity(intent);

@@ -1,0 +1,148 @@
+package com.ralrizo.hindalco.egranth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
+import com.ralrizo.hindalco.egranth.DMS.controller.RegisterCtrl;
+import com.ralrizo.hindalco.egranth.DMS.entity.Register;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import portal.Portal;
+
+/**
+ * Runs the app as a user does, against the portal stand-in in stubs/portal: started here on a free
+ * port unless the system property egranth.portal already points at one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The portal this JVM started, or null when egranth.portal names another one. */
+    static final Portal PORTAL;
+
+    static {
+        try {
+            PORTAL = System.getProperty("egranth.portal") == null ? new Portal(Paths.get("stubs/portal/data")) : null;
+            if (PORTAL != null) System.setProperty("egranth.portal", PORTAL.start(0));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected Application app;
+
+    @Before
+    public void startDevice() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setDeviceId("356938035643809");
+        new RegisterCtrl(app).deleteRegistered();
+    }
+
+    /** Idles the main looper until the condition holds, while Volley and AsyncTasks work. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start the next screen, then creates that screen from its intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitFor("a screen after " + from.getLocalClassName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        T screen;
+        // The portal answers only once the screen is up, as a real network is slower than the
+        // first frame (that draws the menu whose badge a briefcase response fills in).
+        synchronized (PORTAL != null ? PORTAL : AppTest.class) {
+            screen = Robolectric.buildActivity(expected, next[0]).setup().get();
+        }
+        System.out.println("screen: " + expected.getSimpleName() + " \"" + screen.getTitle() + "\"");
+        return screen;
+    }
+
+    /** Starts the app from the manifest's launcher. */
+    protected SplashActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return splash;
+    }
+
+    /** A seeded user already logged in on this device; the app starts and lands on the briefcase. */
+    protected MyBriefcaseFolderActivityOld startAs(String userId, String departmentId) {
+        Register register = new Register();
+        register.setUserId(userId);
+        register.setDepartmentId(departmentId);
+        register.setEmail("user" + userId + "@egranth.test");
+        register.setName("User " + userId);
+        new RegisterCtrl(app).createRegister(register);
+        MyBriefcaseFolderActivityOld home = follow(launch(), MyBriefcaseFolderActivityOld.class);
+        waitFor("the briefcase rows", () -> rows(home, R.id.aq_doc_list).size() > 0);
+        return home;
+    }
+
+    /** The text of each row the list shows, its visible text views joined. */
+    protected static List<String> rows(Activity activity, int listId) {
+        return rows((RecyclerView) activity.findViewById(listId));
+    }
+
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        if (list == null || list.getAdapter() == null || list.getVisibility() != View.VISIBLE) return rows;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(text(list.getChildAt(i)).trim());
+        return rows;
+    }
+
+    protected static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) sb.append(text(group.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    protected static void assertRow(List<String> rows, String expected) {
+        for (String row : rows) if (row.contains(expected)) return;
+        throw new AssertionError("no row shows \"" + expected + "\" in " + rows);
+    }
+}
