@@ -11,17 +11,22 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 import com.ralrizo.hindalco.egranth.DMS.controller.RegisterCtrl;
 import com.ralrizo.hindalco.egranth.DMS.entity.Register;
+import com.ralrizo.hindalco.egranth.DMS.util.TbsindUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -29,6 +34,8 @@ import android.telephony.TelephonyManager;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +70,8 @@ public abstract class AppTest {
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setDeviceId("356938035643809");
         new RegisterCtrl(app).deleteRegistered();
+        // A device keeps one storage path; Robolectric gives each test its own, so keep the first.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(TbsindUtil.FILE_PATH_DIR));
     }
 
     /** Idles the main looper until the condition holds, while Volley and AsyncTasks work. */
@@ -70,7 +79,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -79,20 +88,22 @@ public abstract class AppTest {
         }
     }
 
+    /** The controller of each screen a test reached, to pause, resume or close it. */
+    protected static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
     /** Waits for the activity to start the next screen, then creates that screen from its intent. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         final Intent[] next = new Intent[1];
         waitFor("a screen after " + from.getLocalClassName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        T screen;
+        ActivityController<T> screen;
         // The portal answers only once the screen is up, as a real network is slower than the
         // first frame (that draws the menu whose badge a briefcase response fills in).
         synchronized (PORTAL != null ? PORTAL : AppTest.class) {
-            screen = Robolectric.buildActivity(expected, next[0]).setup().get();
+            screen = Robolectric.buildActivity(expected, next[0]).setup();
         }
-        System.out.println("screen: " + expected.getSimpleName() + " \"" + screen.getTitle() + "\"");
-        return screen;
+        SCREENS.put(screen.get(), screen);
+        return screen.get();
     }
 
     /** Starts the app from the manifest's launcher. */
@@ -114,6 +125,14 @@ public abstract class AppTest {
         MyBriefcaseFolderActivityOld home = follow(launch(), MyBriefcaseFolderActivityOld.class);
         waitFor("the briefcase rows", () -> rows(home, R.id.aq_doc_list).size() > 0);
         return home;
+    }
+
+    /** The text of the latest toast, plain or drawn by TbsindUtil.makeToast. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.ctdl_tv_toast_text)).getText().toString();
     }
 
     /** The text of each row the list shows, its visible text views joined. */

@@ -179,6 +179,10 @@ public class MyBriefcaseFolderActivity extends AppCompatActivity implements Brie
                                         briefcase.setReadStatus(jsonObject1.getString("is_read"));
                                         briefcase.setIsShare(jsonObject1.getString("is_share"));
                                         briefcase.setExtPath(jsonObject1.getString("ext_path"));
+                                        briefcase.setNetSales(jsonObject1.getString("net_sales"));
+                                        briefcase.setGrossSale(jsonObject1.getString("gross_sale"));
+                                        briefcase.setGrossSaleValue(jsonObject1.getString("gross_sale_value"));
+                                        briefcase.setNetSalesValue(jsonObject1.getString("net_sales_value"));
 
                                         briefcaseList.add(briefcase);
                                     }
