@@ -107,6 +107,13 @@ public class BriefcaseTest extends AppTest {
         assertTrue(local.exists());
         assertEquals("application/pdf", view.getType());
         waitFor("the read mark", () -> !text(row(home, "Sales policy")).contains("New"));
+
+        onDevice("monthly-sales.xls", false);
+        home.returnDocData("2", "0");
+        waitFor("the Sales rows", () -> rows(home, R.id.aq_doc_list).toString().contains("Monthly sales"));
+        row(home, "Monthly sales").findViewById(R.id.ll_doc).performClick();
+        confirm();
+        assertEquals("application/vnd.ms-excel", chosen(home).getType());
     }
 
     @Test
