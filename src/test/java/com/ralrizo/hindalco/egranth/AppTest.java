@@ -48,15 +48,13 @@ import portal.Portal;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** The portal this JVM started, or null when egranth.portal names another one. */
-    static final Portal PORTAL;
-
     static {
-        try {
-            PORTAL = System.getProperty("egranth.portal") == null ? new Portal(Paths.get("stubs/portal/data")) : null;
-            if (PORTAL != null) System.setProperty("egranth.portal", PORTAL.start(0));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (System.getProperty("egranth.portal") == null) {
+            try {
+                System.setProperty("egranth.portal", new Portal(Paths.get("stubs/portal/data")).start(0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -96,12 +94,7 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor("a screen after " + from.getLocalClassName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> screen;
-        // The portal answers only once the screen is up, as a real network is slower than the
-        // first frame (that draws the menu whose badge a briefcase response fills in).
-        synchronized (PORTAL != null ? PORTAL : AppTest.class) {
-            screen = Robolectric.buildActivity(expected, next[0]).setup();
-        }
+        ActivityController<T> screen = Robolectric.buildActivity(expected, next[0]).setup();
         SCREENS.put(screen.get(), screen);
         return screen.get();
     }

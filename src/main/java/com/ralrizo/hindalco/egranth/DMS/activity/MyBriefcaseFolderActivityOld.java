@@ -289,11 +289,12 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
 
 
     /**
-     * This needs onPrepareOptionsMenu to have run first, because that is where countTextView and
-     * ivNotify are assigned. A count above zero is shown and makes the icon blink. Zero or a
-     * negative count shows "0" without starting the blink.
+     * countTextView and ivNotify are assigned in onPrepareOptionsMenu; a count that arrives before
+     * the menu is drawn is shown from there. A count above zero is shown and makes the icon blink.
+     * Zero or a negative count shows "0" without starting the blink.
      */
     public void setNotification(String notify_count) {
+        if (countTextView == null) return;
         if (Integer.parseInt(notify_count) > 0) {
             countTextView.setText(notify_count);
             ivNotify.startAnimation(startAnimation);
@@ -318,6 +319,7 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
         ivNotify = (ImageView) rootView.findViewById(R.id.view_iv_notification);
         redCircle = (FrameLayout) rootView.findViewById(R.id.view_alert_red_circle);
         countTextView = (TextView) rootView.findViewById(R.id.view_alert_count_textview);
+        setNotification(notify_count);
 
         // A custom action view does not route taps to onOptionsItemSelected, so the tap has to be
         // handled here as well.
