@@ -32,12 +32,7 @@ import java.util.List;
 public class BriefcaseTest extends AppTest {
 
     private static View row(MyBriefcaseFolderActivityOld home, String name) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.aq_doc_list);
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + name + " in " + rows(list));
+        return row((RecyclerView) home.findViewById(R.id.aq_doc_list), name);
     }
 
     private static TextView badge(MyBriefcaseFolderActivityOld home) {

@@ -52,12 +52,6 @@ public class FolderScreenTest extends AppTest {
         return grid;
     }
 
-    private static View child(RecyclerView list, String text) {
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + rows(list));
-    }
-
     @Test
     public void categoryGridFiltersAndOpensAFolderScreen() {
         MyBriefcaseCategoryActivity grid = grid("7");
@@ -80,25 +74,25 @@ public class FolderScreenTest extends AppTest {
         Files.copy(Paths.get("stubs/portal/data/files/q3-review.pdf"), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
         MyBriefcaseCategoryActivity grid = grid("8");
         RecyclerView cards = (RecyclerView) grid.findViewById(R.id.aq_doc_list);
-        child(cards, "Sales").findViewById(R.id.abli_ll_parent).performClick();
+        row(cards, "Sales").findViewById(R.id.abli_ll_parent).performClick();
         MyBriefcaseFolderActivity sales = follow(grid, MyBriefcaseFolderActivity.class);
         RecyclerView list = (RecyclerView) sales.findViewById(R.id.aq_doc_list);
         waitFor("the Sales rows", () -> rows(list).size() == 3);
         assertEquals("Sales", sales.getSupportActionBar().getTitle());
-        View north = child(list, "North Zone");
+        View north = row(list, "North Zone");
         assertTrue(text(north).contains("Files: 2 Gross:  12.4 Cr   Net:  9.8 Cr"));
         TextView gross = (TextView) north.findViewById(R.id.folder_tv_gross_sales);
         TextView net = (TextView) north.findViewById(R.id.folder_tv_net_sales);
         assertEquals(ContextCompat.getColor(app, R.color.fab_2), gross.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(app, R.color.red_dark), net.getCurrentTextColor());
-        assertEquals("Monthly sales 2026-11-30 New Share", text(child(list, "Monthly sales")).trim());
+        assertEquals("Monthly sales 2026-11-30 New Share", text(row(list, "Monthly sales")).trim());
 
         north.findViewById(R.id.ll_folder).performClick();
         MyBriefcaseFolderActivity folder = follow(sales, MyBriefcaseFolderActivity.class);
         RecyclerView inner = (RecyclerView) folder.findViewById(R.id.aq_doc_list);
         waitFor("the North Zone rows", () -> rows(inner).size() == 2);
         assertEquals("North Zone", folder.getSupportActionBar().getTitle());
-        child(inner, "Q3 review").findViewById(R.id.ll_doc).performClick();
+        row(inner, "Q3 review").findViewById(R.id.ll_doc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         BriefcasePDFViewActivity viewer = follow(folder, BriefcasePDFViewActivity.class);
@@ -116,11 +110,11 @@ public class FolderScreenTest extends AppTest {
         File local = new File(TbsindUtil.FILE_PATH_DIR, "plant-layout.png");
         local.delete();
         MyBriefcaseCategoryActivity grid = grid("10");
-        child((RecyclerView) grid.findViewById(R.id.aq_doc_list), "Policies").findViewById(R.id.abli_ll_parent).performClick();
+        row((RecyclerView) grid.findViewById(R.id.aq_doc_list), "Policies").findViewById(R.id.abli_ll_parent).performClick();
         MyBriefcaseFolderActivity policies = follow(grid, MyBriefcaseFolderActivity.class);
         RecyclerView list = (RecyclerView) policies.findViewById(R.id.aq_doc_list);
         waitFor("the Policies rows", () -> rows(list).size() == 3);
-        child(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
+        row(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the image dialog", () -> ShadowDialog.getLatestDialog() instanceof BriefcaseImageDialog);
         assertTrue(local.exists());

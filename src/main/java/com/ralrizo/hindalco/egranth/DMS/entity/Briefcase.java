@@ -3,8 +3,8 @@ package com.ralrizo.hindalco.egranth.DMS.entity;
 import java.io.Serializable;
 
 /**
- * One category, folder or document of the briefcase. The sales fields start empty: only the tab
- * fragment reads them from the portal, and BriefcaseListAdapter hides the sales block when empty.
+ * One category, folder or document of the briefcase. The sales fields start empty: screens that
+ * don't read them from the portal leave them so, and BriefcaseListAdapter hides the sales block.
  */
 public class Briefcase implements Serializable {
     private String id;
