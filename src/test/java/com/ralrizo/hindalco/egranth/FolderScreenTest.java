@@ -22,6 +22,7 @@ import com.ralrizo.hindalco.egranth.DMS.activity.BriefcasePDFViewActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseCategoryActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
+import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderFragmentActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseTabActivity;
 import com.ralrizo.hindalco.egranth.DMS.adapter.AdpSpinner;
 import com.ralrizo.hindalco.egranth.DMS.dialog.BriefcaseImageDialog;
@@ -41,7 +42,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The category grid, the folder screen, the PDF viewer, the tab host and the spinner adapter. */
+/** The category grid, the folder screen, the PDF viewer, the tab and fragment hosts, the spinner adapter. */
 public class FolderScreenTest extends AppTest {
 
     private MyBriefcaseCategoryActivity grid(String userId) {
@@ -148,6 +149,23 @@ public class FolderScreenTest extends AppTest {
 
     private static RecyclerView page(MyBriefcaseTabActivity tabs, int index) {
         return (RecyclerView) tabs.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.aq_doc_list);
+    }
+
+    @Test
+    public void fragmentHostShowsThePickedCategoryAndSearches() {
+        MyBriefcaseFolderActivityOld home = startAs("11", "1");
+        ((RecyclerView) home.findViewById(R.id.rv_cat)).getChildAt(1).findViewById(R.id.abli_ll_nav_cat).performClick();
+        waitFor("the Sales rows", () -> rows(home, R.id.aq_doc_list).toString().contains("Monthly sales"));
+        shadowOf(home).clickMenuItem(R.id.action_briefcase_folder);
+        MyBriefcaseFolderFragmentActivity host = follow(home, MyBriefcaseFolderFragmentActivity.class);
+        assertEquals("My Briefcase", host.getSupportActionBar().getTitle());
+        waitFor("the fragment's Sales rows", () -> rows(host, R.id.aq_doc_list).size() == 3);
+        assertRow(rows(host, R.id.aq_doc_list), "Monthly sales");
+
+        ((EditText) host.findViewById(R.id.amb_et_search)).setText("north");
+        host.findViewById(R.id.amb_ll_search).performClick();
+        waitFor("the search", () -> rows(host, R.id.aq_doc_list).size() == 1);
+        assertRow(rows(host, R.id.aq_doc_list), "North Zone");
     }
 
     @Test

@@ -402,6 +402,16 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
             return true;
         }
 
+        if (id == R.id.action_briefcase_folder) {
+            Intent intent = new Intent(getApplicationContext(), MyBriefcaseFolderFragmentActivity.class);
+            intent.putExtra("cat_id", cat_id);
+            intent.putExtra("folder_id", folder_id);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+
+            return true;
+        }
+
         if (id == R.id.action_profile) {
             Intent intent = new Intent(getApplicationContext(), MyProfileActivity.class);
             startActivity(intent);
