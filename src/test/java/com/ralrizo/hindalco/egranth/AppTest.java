@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 import com.ralrizo.hindalco.egranth.DMS.controller.RegisterCtrl;
+import com.ralrizo.hindalco.egranth.DMS.entity.Briefcase;
 import com.ralrizo.hindalco.egranth.DMS.entity.Register;
 import com.ralrizo.hindalco.egranth.DMS.util.TbsindUtil;
 
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,5 +169,39 @@ public abstract class AppTest {
     protected static void assertRow(List<String> rows, String expected) {
         for (String row : rows) if (row.contains(expected)) return;
         throw new AssertionError("no row shows \"" + expected + "\" in " + rows);
+    }
+
+    /** Points the named document of the list at another server, as if the portal had listed it there; returns the old base. */
+    @SuppressWarnings("unchecked")
+    protected static String relocate(RecyclerView list, String name, String url) throws Exception {
+        Field items = list.getAdapter().getClass().getDeclaredField("itemsList");
+        items.setAccessible(true);
+        for (Briefcase item : (List<Briefcase>) items.get(list.getAdapter())) {
+            if (item.getName().equals(name)) {
+                String old = item.getUrl();
+                item.setUrl(url);
+                return old;
+            }
+        }
+        throw new AssertionError("no document " + name);
+    }
+
+    /** A server whose connection drops after the first ten bytes of every file it sends. */
+    protected static String droppingServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n%PDF-1.4\n \r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 }

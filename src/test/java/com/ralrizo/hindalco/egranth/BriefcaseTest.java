@@ -1,9 +1,11 @@
 package com.ralrizo.hindalco.egranth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -83,19 +85,33 @@ public class BriefcaseTest extends AppTest {
     }
 
     @Test
-    public void folderRowOpensThatFolder() {
+    public void folderRowOpensThatFolderAndItsWordDocument() throws Exception {
+        onDevice("hr-circular.doc", true);
         MyBriefcaseFolderActivityOld home = startAs("1", "1");
         row(home, "HR").findViewById(R.id.ll_folder).performClick();
         MyBriefcaseFolderActivityOld folder = follow(home, MyBriefcaseFolderActivityOld.class);
         waitFor("the folder rows", () -> rows(folder, R.id.aq_doc_list).size() == 1);
         assertEquals("HR", folder.getSupportActionBar().getTitle());
         assertRow(rows(folder, R.id.aq_doc_list), "HR circular");
+        row(folder, "HR circular").findViewById(R.id.ll_doc).performClick();
+        confirm();
+        assertEquals("application/msword", chosen(folder).getType());
     }
 
     @Test
     public void missingDocumentIsDownloadedThenOpened() throws Exception {
         File local = onDevice("sales-policy-2026.pdf", false);
         MyBriefcaseFolderActivityOld home = startAs("4", "1");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.aq_doc_list);
+        String portal = relocate(list, "Sales policy 2026", droppingServer());
+        row(home, "Sales policy").findViewById(R.id.ll_doc).performClick();
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the broken download", () -> !progress.isShowing());
+        assertFalse(local.exists());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        relocate(list, "Sales policy 2026", portal);
         row(home, "Sales policy").findViewById(R.id.ll_doc).performClick();
         confirm();
         Intent view = chosen(home);
@@ -108,7 +124,9 @@ public class BriefcaseTest extends AppTest {
         waitFor("the Sales rows", () -> rows(home, R.id.aq_doc_list).toString().contains("Monthly sales"));
         row(home, "Monthly sales").findViewById(R.id.ll_doc).performClick();
         confirm();
-        assertEquals("application/vnd.ms-excel", chosen(home).getType());
+        Intent sheet = chosen(home);
+        assertEquals("application/vnd.ms-excel", sheet.getType());
+        assertTrue((sheet.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -123,6 +141,13 @@ public class BriefcaseTest extends AppTest {
         // the portal keeps the mark: a fresh load of the list shows the document read
         home.findViewById(R.id.amb_ll_search).performClick();
         waitFor("the read mark", () -> !text(row(home, "Sales policy")).contains("New"));
+        // rebinding the rows leaves one pulse, for the one unread row left (Plant layout)
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.aq_doc_list);
+        list.getAdapter().notifyDataSetChanged();
+        rows(list);
+        list.getAdapter().notifyDataSetChanged();
+        rows(list);
+        assertEquals(1, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -54,7 +57,7 @@ public class FolderScreenTest extends AppTest {
     }
 
     @Test
-    public void categoryGridFiltersAndOpensAFolderScreen() {
+    public void categoryGridFiltersAndOpensAFolderScreen() throws Exception {
         MyBriefcaseCategoryActivity grid = grid("7");
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.aq_doc_list);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -63,6 +66,11 @@ public class FolderScreenTest extends AppTest {
         grid.findViewById(R.id.amb_ll_search).performClick();
         waitFor("the filter", () -> rows(list).size() == 1);
         assertEquals("Sales 3", rows(list).get(0));
+        // filtering runs off the UI thread and must leave the shown list to publishResults
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(((Filterable) list.getAdapter()).getFilter(), "");
+        assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.abli_ll_parent).performClick();
         MyBriefcaseFolderActivity folder = follow(grid, MyBriefcaseFolderActivity.class);
         assertEquals("2", folder.getIntent().getStringExtra("cat_id"));
@@ -107,7 +115,7 @@ public class FolderScreenTest extends AppTest {
     }
 
     @Test
-    public void downloadedImageOpensInTheImageDialog() {
+    public void downloadedImageOpensInTheImageDialog() throws Exception {
         File local = new File(TbsindUtil.FILE_PATH_DIR, "plant-layout.png");
         local.delete();
         MyBriefcaseCategoryActivity grid = grid("10");
@@ -115,6 +123,14 @@ public class FolderScreenTest extends AppTest {
         MyBriefcaseFolderActivity policies = follow(grid, MyBriefcaseFolderActivity.class);
         RecyclerView list = (RecyclerView) policies.findViewById(R.id.aq_doc_list);
         waitFor("the Policies rows", () -> rows(list).size() == 3);
+        String portal = relocate(list, "Plant layout", droppingServer());
+        row(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the broken download", () -> !progress.isShowing());
+        assertFalse(local.exists());
+
+        relocate(list, "Plant layout", portal);
         row(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the image dialog", () -> ShadowDialog.getLatestDialog() instanceof BriefcaseImageDialog);
@@ -174,5 +190,8 @@ public class FolderScreenTest extends AppTest {
         FrameLayout parent = new FrameLayout(app);
         assertEquals("Sales", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.tvName)).getText().toString());
         assertEquals("HR", ((TextView) adapter.getDropDownView(1, null, parent).findViewById(R.id.tvName)).getText().toString());
+        adapter.refreshList(new ArrayList<>(Arrays.asList(new MySpinner("Sales"), new MySpinner("HR"), new MySpinner("IT"))));
+        assertEquals(3, adapter.getCount());
+        assertEquals("IT", adapter.getItem(2).getmName());
     }
 }

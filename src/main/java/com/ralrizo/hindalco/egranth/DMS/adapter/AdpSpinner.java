@@ -33,6 +33,16 @@ public class AdpSpinner extends ArrayAdapter<MySpinner> {
     }
 
     @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public MySpinner getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         return getCustomView(position, convertView, parent);
     }
@@ -62,7 +72,7 @@ public class AdpSpinner extends ArrayAdapter<MySpinner> {
     }
 
     /**
-     * Swaps the list that getCustomView reads from, then redraws.
+     * Swaps the list that getCount, getItem and getCustomView read from, then redraws.
      */
     public void refreshList(ArrayList<MySpinner> cList) {
         mList = cList;

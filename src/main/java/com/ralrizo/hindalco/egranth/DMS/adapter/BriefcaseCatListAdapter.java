@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.ralrizo.hindalco.egranth.DMS.controller.AppController;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 import com.ralrizo.hindalco.egranth.DMS.entity.Briefcase;
@@ -76,7 +76,7 @@ public class BriefcaseCatListAdapter extends RecyclerView.Adapter<BriefcaseCatLi
         ViewType = viewType;
         progressDialog = TbsindUtil.getProgressDialog(mContext);
 
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = AppController.getInstance().getRequestQueue();
         // The image cache holds at most 10 bitmaps, because LruCache counts entries by default.
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap>
@@ -181,10 +181,12 @@ public class BriefcaseCatListAdapter extends RecyclerView.Adapter<BriefcaseCatLi
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty constraint restores the full list. Otherwise the match is a
                 // case-insensitive substring check on category name; for example, "fin" matches
-                // "Finance".
+                // "Finance". This runs off the UI thread, so the shown list changes only in
+                // publishResults.
                 String charString = constraint.toString();
+                List<Briefcase> result;
                 if (charString.isEmpty()) {
-                    catListFiltered = itemsList;
+                    result = itemsList;
                 } else {
                     List<Briefcase> filteredList = new ArrayList<>();
                     for (Briefcase row : itemsList) {
@@ -194,11 +196,11 @@ public class BriefcaseCatListAdapter extends RecyclerView.Adapter<BriefcaseCatLi
                         }
                     }
 
-                    catListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = catListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

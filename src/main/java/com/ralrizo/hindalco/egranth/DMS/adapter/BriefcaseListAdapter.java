@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ralrizo.hindalco.egranth.DMS.activity.BriefcasePDFViewActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivity;
 import com.ralrizo.hindalco.egranth.DMS.controller.AppController;
@@ -85,7 +84,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
         progressDialog = TbsindUtil.getProgressDialog(mContext);
 
         // Initializing the request queue
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = AppController.getInstance().getRequestQueue();
 
         // Initializing ImageLoader
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
@@ -116,6 +115,9 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
 
         final Briefcase briefcase = itemsList.get(position);
 
+        if (holder.tvNewAnim != null) {
+            holder.tvNewAnim.cancel();
+        }
         // "0" marks an unread item. getReadStatus must not return null here.
         if (briefcase.getReadStatus().equals("0")) {
             holder.tvNew.setVisibility(View.VISIBLE);
@@ -126,10 +128,12 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
             textColorAnim.setEvaluator(new ArgbEvaluator());
             // -1 is ValueAnimator.INFINITE and 2 is REVERSE, so the text fades red to transparent
             // and back every 500 ms for as long as the animation runs. The field only holds the
-            // animator started most recently.
+            // animator started most recently; the row keeps its own, stopped when the row is
+            // bound again.
             textColorAnim.setRepeatCount(-1);
             textColorAnim.setRepeatMode(2);
             textColorAnim.start();
+            holder.tvNewAnim = textColorAnim;
         } else {
             holder.tvNew.setVisibility(View.GONE);
         }
@@ -458,8 +462,8 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                     if (file.exists()) {
                         readStatus(brochure, "View");
 
-                        // pdf opens in-app and xls/xlsx go to an external viewer. Every other
-                        // extension, including doc, is handed to the image dialog.
+                        // pdf opens in-app and xls/xlsx and doc/docx go to an external viewer.
+                        // Every other extension is handed to the image dialog.
                         if (brochure.getExt().equals("pdf")) {
                             Intent i = new Intent(mContext, BriefcasePDFViewActivity.class);
                             i.putExtra("briefcase", brochure);
@@ -484,6 +488,8 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                         } else if (brochure.getExt().equals("png")) {
 
                             viewImage(file, brochure);
+                        } else if (brochure.getExt().equals("doc") || brochure.getExt().equals("docx")) {
+                            viewDoc(file);
                         } else {
                             viewImage(file, brochure);
                         }
@@ -528,15 +534,32 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
 
         try {
             mContext.startActivity(i);
-            // Reported only after startActivity succeeds. ActivityNotFoundException skips both the
-            // status update and the transition.
-            readStatus(briefcase, "Download");
+            // ActivityNotFoundException skips the transition.
             ((AppCompatActivity) mContext).
                     overridePendingTransition
                             (R.anim.slide_left_in,
                                     R.anim.slide_left_out);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "Please install MS-Excel app to view the file.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Word documents go to an installed viewer; the image dialog cannot show them. */
+    public void viewDoc(File file) {
+        Uri uri = null;
+        if (Build.VERSION.SDK_INT > 23) {
+            uri = FileProvider.getUriForFile(mContext, "com.ralrizo.hindalco.egranth.provider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setDataAndType(uri, URLConnection.guessContentTypeFromName(file.getName()));
+        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            mContext.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "Please install MS-Word app to view the file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -553,8 +576,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
             Log.d("TAG", "uri = " + uri);
             // Without the read grant, the target app cannot open a FileProvider URI.
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // The MIME type is application/pdf for every extension, not only for pdf files.
-            share.setType("application/pdf");
+            share.setType(URLConnection.guessContentTypeFromName(file.getName()));
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.app_name) + " Find the Following file (from " + new RegisterCtrl(mContext).getRegistred().getEmail() + ")");
@@ -706,15 +728,25 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                 }
 
                 myOutput = new FileOutputStream(pdfFile);
-                // The buffer is 1 MiB (1,048,576 bytes). read() may fill less than that, so only
-                // the first "size" bytes are written on each pass.
-                byte[] buffer = new byte[1024 * 1024];
-                int size = 0;
-                while ((size = myInput.read(buffer)) != -1) {
-                    myOutput.write(buffer, 0, size);
+                boolean complete = false;
+                try {
+                    // The buffer is 1 MiB (1,048,576 bytes). read() may fill less than that, so
+                    // only the first "size" bytes are written on each pass.
+                    byte[] buffer = new byte[1024 * 1024];
+                    int size = 0;
+                    while ((size = myInput.read(buffer)) != -1) {
+                        myOutput.write(buffer, 0, size);
+                    }
+                    complete = true;
+                } finally {
+                    myOutput.close();
+                    // a download cut short leaves no file, so it is not opened and is fetched again
+                    if (!complete) {
+                        pdfFile.delete();
+                    }
+                    myInput.close();
+                    myURLConnection.disconnect();
                 }
-
-                myOutput.close();
 
 
             }
@@ -761,6 +793,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
 
         protected LinearLayout llDoc, llFolder, llShare;
         protected TextView tvName, tvDate, tvDocCount, tvFolderName, tvFolderDate, tvNew;
+        ObjectAnimator tvNewAnim;
         protected TextView tvFolderGrossSales, tvFolderNetSales;
         protected ImageView ivFolderGrossSales, ivFolderNetSales;
         protected NetworkImageView ivDocIcon;

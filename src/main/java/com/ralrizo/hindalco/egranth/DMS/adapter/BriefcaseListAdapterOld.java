@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 import com.ralrizo.hindalco.egranth.DMS.controller.AppController;
 import com.ralrizo.hindalco.egranth.DMS.controller.CustomRequest;
@@ -84,9 +83,8 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         this.itemsList = itemsList;
         this.mContext = context;
         progressDialog = TbsindUtil.getProgressDialog(mContext);
-        // Icons use this adapter's own Volley queue, while readStatus sends through the
-        // AppController queue.
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        // Icons and readStatus both go through the AppController queue.
+        mRequestQueue = AppController.getInstance().getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             // With the default sizeOf, LruCache counts entries, so at most 10 bitmaps are held
             // regardless of their size.
@@ -114,7 +112,10 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
 
         // Unread items ("0") get a label whose text colour pulses between white and the primary
         // shade, 500 ms each way, reversing forever. The field only keeps the most recently
-        // started animator.
+        // started animator; the row keeps its own, stopped when the row is bound again.
+        if (holder.tvNewAnim != null) {
+            holder.tvNewAnim.cancel();
+        }
         if (singleItem.getReadStatus().equals("0")) {
             holder.tvNew.setVisibility(View.VISIBLE);
             textColorAnim = ObjectAnimator
@@ -127,6 +128,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
             textColorAnim.setRepeatCount(Animation.INFINITE);
             textColorAnim.setRepeatMode(Animation.REVERSE);
             textColorAnim.start();
+            holder.tvNewAnim = textColorAnim;
         } else
             holder.tvNew.setVisibility(View.GONE);
 
@@ -444,6 +446,8 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                             viewImage(file, brochure);
                         } else if (brochure.getExt().equals("png")) {
                             viewImage(file, brochure);
+                        } else if (brochure.getExt().equals("doc") || brochure.getExt().equals("docx")) {
+                            viewDoc(file);
                         } else {
                             viewImage(file, brochure);
                         }
@@ -483,13 +487,31 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         Intent objIntent = new Intent(Intent.ACTION_VIEW);
         objIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         objIntent.setDataAndType(path, "application/vnd.ms-excel");
-        objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        objIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             mContext.startActivity(objIntent);
-            readStatus(inventory, "Download");
             ((AppCompatActivity) mContext).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "Please install MS-Excel app to view the file.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Word documents go to an installed viewer; the image dialog cannot show them. */
+    public void viewDoc(File file) {
+        Uri path;
+
+        if (Build.VERSION.SDK_INT > 23) {
+            path = FileProvider.getUriForFile(mContext, "com.ralrizo.hindalco.egranth.provider", file);
+        } else
+            path = Uri.fromFile(file);
+
+        Intent objIntent = new Intent(Intent.ACTION_VIEW);
+        objIntent.setDataAndType(path, URLConnection.guessContentTypeFromName(file.getName()));
+        objIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            mContext.startActivity(objIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "Please install MS-Word app to view the file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -530,7 +552,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
             intent3.setAction(Intent.ACTION_SEND);
             intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            intent3.setType("application/pdf");
+            intent3.setType(URLConnection.guessContentTypeFromName(file.getName()));
             // The uri with the location of the file
             intent3.putExtra(Intent.EXTRA_STREAM, path);
 
@@ -596,15 +618,26 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                     return;
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                // Copies in chunks of up to 1 MB (1024 * 1024 bytes); read returns -1 at end of
-                // stream.
-                int bufferSize = (1024 * 1024);
-                byte[] buffer = new byte[bufferSize];
-                int length = 0;
-                while ((length = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, length);
+                boolean complete = false;
+                try {
+                    // Copies in chunks of up to 1 MB (1024 * 1024 bytes); read returns -1 at end
+                    // of stream.
+                    int bufferSize = (1024 * 1024);
+                    byte[] buffer = new byte[bufferSize];
+                    int length = 0;
+                    while ((length = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+                    complete = true;
+                } finally {
+                    fos.close();
+                    // a download cut short leaves no file, so it is not opened and is fetched again
+                    if (!complete) {
+                        file.delete();
+                    }
+                    is.close();
+                    httpConn.disconnect();
                 }
-                fos.close();
             }
         } catch (IOException e1) {
             // download failures are ignored
@@ -638,6 +671,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         protected TextView tvDate, tvName;
         protected TextView tvFolderName, tvFolderDate;
         protected TextView tvNew, tvImgDate, tvImgName;
+        ObjectAnimator tvNewAnim;
         protected NetworkImageView ivDocIcon;
         protected ImageView ivImage;
         protected LinearLayout llDoc, llShare, llFolder, llImage;
