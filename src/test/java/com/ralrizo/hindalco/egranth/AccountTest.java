@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,8 +17,10 @@ import com.ralrizo.hindalco.egranth.DMS.activity.MyBriefcaseFolderActivityOld;
 import com.ralrizo.hindalco.egranth.DMS.activity.MyProfileActivity;
 import com.ralrizo.hindalco.egranth.DMS.activity.RegisterActivity;
 import com.ralrizo.hindalco.egranth.DMS.controller.RegisterCtrl;
+import com.ralrizo.hindalco.egranth.DMS.util.TbsindUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Register, log in (printing each screen, as the README's run does), profile and log out. */
 public class AccountTest extends AppTest {
@@ -56,6 +60,21 @@ public class AccountTest extends AppTest {
         assertEquals(email, new RegisterCtrl(app).getRegistred().getEmail());
         assertEquals("1", home.getIntent().getStringExtra("cat_id"));
         waitFor("the briefcase rows", () -> rows(home, R.id.aq_doc_list).size() == 3);
+    }
+
+    @Test
+    public void registerRetriesTheDeviceIdAfterADeviceWithoutOne() {
+        TbsindUtil.IMEI = "init";
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setDeviceId(null);
+        RegisterActivity register = registerScreen();
+        String email = "noid" + System.nanoTime() + "@egranth.test";
+        fillRegister(register, email);
+        waitFor("the failed request", () -> "No Connection".equals(toast()));
+        telephony.setDeviceId("356938035643809");
+        register.findViewById(R.id.al_btn_login).performClick();
+        follow(register, MyBriefcaseFolderActivityOld.class);
+        assertEquals(email, new RegisterCtrl(app).getRegistred().getEmail());
     }
 
     @Test

@@ -110,8 +110,10 @@ public class FolderScreenTest extends AppTest {
         assertTrue(temp.length() > 0);
         assertEquals("Q3 review", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.ap_iv_share).getVisibility());
+        assertTrue(BriefcasePDFViewActivity.isAppOpen());
         SCREENS.get(viewer).pause().stop().destroy();
         assertFalse(temp.exists());
+        assertFalse(BriefcasePDFViewActivity.isAppOpen());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
     Briefcase briefcase1;
     /**
      * Static so other classes can reach the running instance and its state through isAppOpen();
-     * both are set in onCreate.
+     * both are set in onCreate and cleared in onDestroy.
      */
     public static Activity homeContext;
     public static boolean isOpen;
@@ -361,6 +361,8 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
         if (outputFile.exists() && outputFile.delete()) {
             Log.d(TAG, "Temp file deleted");
         }
+        isOpen = false;
+        homeContext = null;
 
         super.onDestroy();
     }

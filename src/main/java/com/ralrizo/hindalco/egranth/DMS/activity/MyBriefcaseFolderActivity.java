@@ -77,6 +77,14 @@ public class MyBriefcaseFolderActivity extends AppCompatActivity implements Brie
     }
 
     @Override
+    protected void onDestroy() {
+        if (appCompatActivity == this) {
+            appCompatActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_briefcase);

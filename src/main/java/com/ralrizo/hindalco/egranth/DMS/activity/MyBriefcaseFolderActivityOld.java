@@ -353,6 +353,18 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
 
 
     @Override
+    protected void onDestroy() {
+        // A screen below this one may already have pointed drawer at its own layout on resume.
+        if (appCompatActivity == this) {
+            appCompatActivity = null;
+        }
+        if (drawer == findViewById(R.id.activity_container_drawer)) {
+            drawer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         open = false;
         finish();

@@ -80,7 +80,7 @@ public class RegisterActivity extends AppCompatActivity {
                     TbsindUtil.makeToast(getApplicationContext(),"Please enter password",TbsindUtil.TbsERROR);
                 }else if(etCPasword.getText().toString().trim().length()<=0){
                     TbsindUtil.makeToast(getApplicationContext(),"Please confirm your password",TbsindUtil.TbsERROR);
-                }else if(!etPasword.getText().toString().trim().equals(etCPasword.getText().toString().trim())){
+                }else if(!etPasword.getText().toString().equals(etCPasword.getText().toString())){
                     TbsindUtil.makeToast(getApplicationContext(),"Password did not matched",TbsindUtil.TbsERROR);
                 }else {
                     // Nothing is sent until OneSignal reports ids. When registrationId is null, no

@@ -186,8 +186,14 @@ public class RegisterCtrl {
         Cursor c = db.rawQuery(selectQuery, null);
 
         //Check if any register exists
-        if (c != null && c.getCount() > 0) {
-            return true;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return false;

@@ -29,6 +29,7 @@ import com.ralrizo.hindalco.egranth.DMS.util.TouchImageViewLocal;
 import com.ralrizo.hindalco.egranth.R;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,9 +124,7 @@ public class BriefcaseImageDialog extends Dialog {
                                     Uri myuri = FileProvider.getUriForFile(activity, "com.ralrizo.hindalco.egranth.provider", fin);
                                     Intent sIntent = new Intent();
                                     sIntent.setAction(Intent.ACTION_SEND);
-                                    // Always sent as application/pdf, whatever the file actually
-                                    // contains.
-                                    sIntent.setType("application/pdf");
+                                    sIntent.setType(URLConnection.guessContentTypeFromName(fin.getName()));
                                     sIntent.putExtra(Intent.EXTRA_SUBJECT, "DSPBLK - Briefcase");
                                     // getRegistred() is null when no login is stored. The
                                     // exception that follows is caught below and no intent is
@@ -159,7 +158,7 @@ public class BriefcaseImageDialog extends Dialog {
                                     Uri myuri = FileProvider.getUriForFile(activity, "com.ralrizo.hindalco.egranth.provider", fin);
                                     Intent sIntent = new Intent();
                                     sIntent.setAction(Intent.ACTION_SEND);
-                                    sIntent.setType("application/pdf");
+                                    sIntent.setType(URLConnection.guessContentTypeFromName(fin.getName()));
                                     sIntent.putExtra(Intent.EXTRA_STREAM, myuri);
                                     sIntent.putExtra(Intent.EXTRA_SUBJECT, "DSPBLK - Briefcase");
                                     sIntent.putExtra(Intent.EXTRA_TEXT, "DSPBLK : Find the Following file (from " + new RegisterCtrl(activity).getRegistred().getName() + ")");
@@ -192,7 +191,7 @@ public class BriefcaseImageDialog extends Dialog {
 
         Intent sIntent = new Intent();
         sIntent.setAction(Intent.ACTION_SEND);
-        sIntent.setType("application/pdf");
+        sIntent.setType(URLConnection.guessContentTypeFromName(myFile.getName()));
         sIntent.putExtra(Intent.EXTRA_STREAM, myuri);
         sIntent.putExtra(Intent.EXTRA_SUBJECT, "DSPBLK - Briefcase");
         sIntent.putExtra(Intent.EXTRA_TEXT, "DSPBLK : Find the Following file (from " + new RegisterCtrl(activity).getRegistred().getName() + ")");

@@ -108,7 +108,7 @@ public class TbsindUtil {
     }
 
     public static String getIMEI(Context c) {
-        if (IMEI.equals("init")) {
+        if (IMEI == null || IMEI.equals("init")) {
             TelephonyManager telephonyManager = (TelephonyManager)c.getSystemService(c.TELEPHONY_SERVICE);
             IMEI = telephonyManager.getDeviceId();
             System.out.println("In IMEI" + IMEI);
