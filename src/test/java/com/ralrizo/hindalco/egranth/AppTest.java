@@ -1,14 +1,17 @@
 package com.ralrizo.hindalco.egranth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -27,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -171,9 +176,23 @@ public abstract class AppTest {
         throw new AssertionError("no row shows \"" + expected + "\" in " + rows);
     }
 
+    /**
+     * Taps the named document while its server drops the connection partway, confirms the download
+     * and checks that no file is left on the device; the document then points at the portal again.
+     */
+    protected static void brokenDownloadLeavesNoFile(RecyclerView list, String name, File local) throws Exception {
+        String portal = relocate(list, name, droppingServer());
+        row(list, name).findViewById(R.id.ll_doc).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the broken download", () -> !progress.isShowing());
+        assertFalse(local.exists());
+        relocate(list, name, portal);
+    }
+
     /** Points the named document of the list at another server, as if the portal had listed it there; returns the old base. */
     @SuppressWarnings("unchecked")
-    protected static String relocate(RecyclerView list, String name, String url) throws Exception {
+    private static String relocate(RecyclerView list, String name, String url) throws Exception {
         Field items = list.getAdapter().getClass().getDeclaredField("itemsList");
         items.setAccessible(true);
         for (Briefcase item : (List<Briefcase>) items.get(list.getAdapter())) {
@@ -187,7 +206,7 @@ public abstract class AppTest {
     }
 
     /** A server whose connection drops after the first ten bytes of every file it sends. */
-    protected static String droppingServer() throws IOException {
+    private static String droppingServer() throws IOException {
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             while (true) {

@@ -1,7 +1,7 @@
 package com.ralrizo.hindalco.egranth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,15 +103,9 @@ public class BriefcaseTest extends AppTest {
         File local = onDevice("sales-policy-2026.pdf", false);
         MyBriefcaseFolderActivityOld home = startAs("4", "1");
         RecyclerView list = (RecyclerView) home.findViewById(R.id.aq_doc_list);
-        String portal = relocate(list, "Sales policy 2026", droppingServer());
-        row(home, "Sales policy").findViewById(R.id.ll_doc).performClick();
-        confirm();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor("the broken download", () -> !progress.isShowing());
-        assertFalse(local.exists());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        brokenDownloadLeavesNoFile(list, "Sales policy 2026", local);
+        assertNull(shadowOf(home).getNextStartedActivity());
 
-        relocate(list, "Sales policy 2026", portal);
         row(home, "Sales policy").findViewById(R.id.ll_doc).performClick();
         confirm();
         Intent view = chosen(home);

@@ -125,14 +125,7 @@ public class FolderScreenTest extends AppTest {
         MyBriefcaseFolderActivity policies = follow(grid, MyBriefcaseFolderActivity.class);
         RecyclerView list = (RecyclerView) policies.findViewById(R.id.aq_doc_list);
         waitFor("the Policies rows", () -> rows(list).size() == 3);
-        String portal = relocate(list, "Plant layout", droppingServer());
-        row(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor("the broken download", () -> !progress.isShowing());
-        assertFalse(local.exists());
-
-        relocate(list, "Plant layout", portal);
+        brokenDownloadLeavesNoFile(list, "Plant layout", local);
         row(list, "Plant layout").findViewById(R.id.ll_doc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the image dialog", () -> ShadowDialog.getLatestDialog() instanceof BriefcaseImageDialog);
