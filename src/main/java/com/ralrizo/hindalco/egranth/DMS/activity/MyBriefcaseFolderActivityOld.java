@@ -172,8 +172,8 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            MyBriefcaseFolderActivityOld.this.progressDialog.dismiss();
-                            Log.d(MyBriefcaseFolderActivityOld.this.TAG, "Create Response = " + response.toString());
+                            progressDialog.dismiss();
+                            Log.d(TAG, "Create Response = " + response.toString());
 
                             try {
                                 int success = response.getInt("success");
@@ -181,16 +181,16 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
                                 // name key is missing, the response is handled as no data through
                                 // the catch below.
                                 if (!folder_id.equals("0")) {
-                                    MyBriefcaseFolderActivityOld.this.getSupportActionBar().setTitle(response.getString("folder_name"));
+                                    getSupportActionBar().setTitle(response.getString("folder_name"));
                                 } else {
-                                    MyBriefcaseFolderActivityOld.this.getSupportActionBar().setTitle(response.getString("category_name"));
+                                    getSupportActionBar().setTitle(response.getString("category_name"));
                                 }
 
                                 if (success == 1) {
                                     // The list is cleared only on success. A failed load hides the
                                     // list but leaves the previous entries in memory.
-                                    MyBriefcaseFolderActivityOld.this.briefcaseList.clear();
-                                    MyBriefcaseFolderActivityOld.this.progressDialog.dismiss();
+                                    briefcaseList.clear();
+                                    progressDialog.dismiss();
                                     JSONArray jsonArray = response.getJSONArray("list");
                                     int length = jsonArray.length();
 
@@ -201,41 +201,41 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
                                         // key throws and the whole response falls to the catch,
                                         // even if earlier entries were already added.
                                         JSONObject obj = jsonArray.getJSONObject(i);
-                                        MyBriefcaseFolderActivityOld.this.briefcase = new Briefcase();
+                                        briefcase = new Briefcase();
 
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setFolderId(obj.getString("folder_id"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setCatId(obj.getString("category_id"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setDocId(obj.getString("doc_id"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setDocCount(obj.getString("doc_count"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setName(obj.getString("name"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setFile(obj.getString("file"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setUrl(obj.getString("url"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setDate(obj.getString("date"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setType(obj.getString("type"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setExt(obj.getString("ext"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setReadStatus(obj.getString("is_read"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setIsShare(obj.getString("is_share"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setExtPath(obj.getString("ext_path"));
-                                        MyBriefcaseFolderActivityOld.this.briefcase.setFolderIcon(obj.getString("icon"));
+                                        briefcase.setFolderId(obj.getString("folder_id"));
+                                        briefcase.setCatId(obj.getString("category_id"));
+                                        briefcase.setDocId(obj.getString("doc_id"));
+                                        briefcase.setDocCount(obj.getString("doc_count"));
+                                        briefcase.setName(obj.getString("name"));
+                                        briefcase.setFile(obj.getString("file"));
+                                        briefcase.setUrl(obj.getString("url"));
+                                        briefcase.setDate(obj.getString("date"));
+                                        briefcase.setType(obj.getString("type"));
+                                        briefcase.setExt(obj.getString("ext"));
+                                        briefcase.setReadStatus(obj.getString("is_read"));
+                                        briefcase.setIsShare(obj.getString("is_share"));
+                                        briefcase.setExtPath(obj.getString("ext_path"));
+                                        briefcase.setFolderIcon(obj.getString("icon"));
 
-                                        MyBriefcaseFolderActivityOld.this.briefcaseList.add(briefcase);
+                                        briefcaseList.add(briefcase);
                                     }
 
-                                    Log.d(MyBriefcaseFolderActivityOld.this.TAG, "quiz size = " + MyBriefcaseFolderActivityOld.this.briefcaseList.size());
+                                    Log.d(TAG, "quiz size = " + briefcaseList.size());
                                     if (briefcaseList.size() > 0) {
-                                        MyBriefcaseFolderActivityOld.this.tvNoData.setVisibility(View.GONE);
-                                        MyBriefcaseFolderActivityOld.this.recyclerView.setVisibility(View.VISIBLE);
+                                        tvNoData.setVisibility(View.GONE);
+                                        recyclerView.setVisibility(View.VISIBLE);
 
                                         // A new adapter and layout manager are attached on each
                                         // successful load rather than updating the existing ones.
                                         BriefcaseListAdapterOld briefcaseListAdapter = new BriefcaseListAdapterOld(MyBriefcaseFolderActivityOld.this, briefcaseList);
 
-                                        MyBriefcaseFolderActivityOld.this.recyclerView.setLayoutManager(new LinearLayoutManager(MyBriefcaseFolderActivityOld.this, LinearLayoutManager.VERTICAL, false));
-                                        MyBriefcaseFolderActivityOld.this.recyclerView.setAdapter(briefcaseListAdapter);
+                                        recyclerView.setLayoutManager(new LinearLayoutManager(MyBriefcaseFolderActivityOld.this, LinearLayoutManager.VERTICAL, false));
+                                        recyclerView.setAdapter(briefcaseListAdapter);
 
                                     } else {
-                                        MyBriefcaseFolderActivityOld.this.tvNoData.setVisibility(View.VISIBLE);
-                                        MyBriefcaseFolderActivityOld.this.recyclerView.setVisibility(View.GONE);
+                                        tvNoData.setVisibility(View.VISIBLE);
+                                        recyclerView.setVisibility(View.GONE);
                                     }
 
                                     // This key is read after the list is shown. A response without
@@ -244,16 +244,16 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
                                     setNotification(notify_count);
 
                                 } else {
-                                    MyBriefcaseFolderActivityOld.this.progressDialog.dismiss();
-                                    MyBriefcaseFolderActivityOld.this.tvNoData.setVisibility(View.VISIBLE);
-                                    MyBriefcaseFolderActivityOld.this.recyclerView.setVisibility(View.GONE);
+                                    progressDialog.dismiss();
+                                    tvNoData.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                MyBriefcaseFolderActivityOld.this.progressDialog.dismiss();
-                                MyBriefcaseFolderActivityOld.this.tvNoData.setVisibility(View.VISIBLE);
-                                MyBriefcaseFolderActivityOld.this.recyclerView.setVisibility(View.GONE);
+                                progressDialog.dismiss();
+                                tvNoData.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
                             }
 
                         }
@@ -261,11 +261,11 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MyBriefcaseFolderActivityOld.this.progressDialog.dismiss();
-                    MyBriefcaseFolderActivityOld.this.tvNoData.setVisibility(View.VISIBLE);
-                    MyBriefcaseFolderActivityOld.this.recyclerView.setVisibility(View.GONE);
+                    progressDialog.dismiss();
+                    tvNoData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     error.printStackTrace();
-                    Log.d(MyBriefcaseFolderActivityOld.this.TAG, "volley error = " + error.toString());
+                    Log.d(TAG, "volley error = " + error.toString());
                     // This toast appears for every Volley error, including timeouts and server
                     // errors, not only for a missing connection.
                     TbsindUtil.makeToast(MyBriefcaseFolderActivityOld.this, "No Internet Connection", TbsindUtil.TbsERROR);

@@ -75,8 +75,8 @@ public class NotificationActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            NotificationActivity.this.progressDialog.dismiss();
-                            Log.d(NotificationActivity.this.TAG, "Create Response = " + response.toString());
+                            progressDialog.dismiss();
+                            Log.d(TAG, "Create Response = " + response.toString());
 
                             try {
                                 int success = response.getInt("success");
@@ -87,8 +87,8 @@ public class NotificationActivity extends AppCompatActivity {
                                 MyBriefcaseFolderActivityOld.contactViewCount = 1;
 
                                 if (success == 1) {
-                                    NotificationActivity.this.notificationList.clear();
-                                    NotificationActivity.this.progressDialog.dismiss();
+                                    notificationList.clear();
+                                    progressDialog.dismiss();
                                     JSONArray jsonArray = response.getJSONArray("notification_data");
                                     int length = jsonArray.length();
 
@@ -99,54 +99,54 @@ public class NotificationActivity extends AppCompatActivity {
                                         // and notification_time. One missing key sends the whole
                                         // response to the no-data view.
                                         JSONObject obj = jsonArray.getJSONObject(i);
-                                        NotificationActivity.this.notification = new Notification();
+                                        notification = new Notification();
 
-                                        NotificationActivity.this.notification.setId(obj.getString("id"));
-                                        NotificationActivity.this.notification.setDescription(obj.getString("notification"));
-                                        NotificationActivity.this.notification.setNotificationDate(obj.getString("notification_date"));
-                                        NotificationActivity.this.notification.setNotificationTime(obj.getString("notification_time"));
+                                        notification.setId(obj.getString("id"));
+                                        notification.setDescription(obj.getString("notification"));
+                                        notification.setNotificationDate(obj.getString("notification_date"));
+                                        notification.setNotificationTime(obj.getString("notification_time"));
 
-                                        NotificationActivity.this.notificationList.add(notification);
+                                        notificationList.add(notification);
                                     }
 
-                                    Log.d(NotificationActivity.this.TAG, "notificationList size = " + NotificationActivity.this.notificationList.size());
+                                    Log.d(TAG, "notificationList size = " + notificationList.size());
                                     if (notificationList.size() > 0) {
-                                        NotificationActivity.this.llNoData.setVisibility(View.GONE);
-                                        NotificationActivity.this.rvContacts.setVisibility(View.VISIBLE);
+                                        llNoData.setVisibility(View.GONE);
+                                        rvContacts.setVisibility(View.VISIBLE);
 
                                         // A new adapter is attached for each successful load.
                                         NotificationListAdapter notificationListAdapter = new NotificationListAdapter(NotificationActivity.this, notificationList);
 
-                                        NotificationActivity.this.rvContacts.setLayoutManager(new LinearLayoutManager(NotificationActivity.this, LinearLayoutManager.VERTICAL, false));
-                                        NotificationActivity.this.rvContacts.setAdapter(notificationListAdapter);
+                                        rvContacts.setLayoutManager(new LinearLayoutManager(NotificationActivity.this, LinearLayoutManager.VERTICAL, false));
+                                        rvContacts.setAdapter(notificationListAdapter);
 
                                     } else {
-                                        NotificationActivity.this.llNoData.setVisibility(View.VISIBLE);
-                                        NotificationActivity.this.rvContacts.setVisibility(View.GONE);
+                                        llNoData.setVisibility(View.VISIBLE);
+                                        rvContacts.setVisibility(View.GONE);
                                     }
 
                                 } else {
-                                    NotificationActivity.this.progressDialog.dismiss();
-                                    NotificationActivity.this.llNoData.setVisibility(View.VISIBLE);
-                                    NotificationActivity.this.rvContacts.setVisibility(View.GONE);
+                                    progressDialog.dismiss();
+                                    llNoData.setVisibility(View.VISIBLE);
+                                    rvContacts.setVisibility(View.GONE);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                NotificationActivity.this.progressDialog.dismiss();
-                                NotificationActivity.this.llNoData.setVisibility(View.VISIBLE);
-                                NotificationActivity.this.rvContacts.setVisibility(View.GONE);
+                                progressDialog.dismiss();
+                                llNoData.setVisibility(View.VISIBLE);
+                                rvContacts.setVisibility(View.GONE);
                             }
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    NotificationActivity.this.progressDialog.dismiss();
-                    NotificationActivity.this.llNoData.setVisibility(View.VISIBLE);
-                    NotificationActivity.this.rvContacts.setVisibility(View.GONE);
+                    progressDialog.dismiss();
+                    llNoData.setVisibility(View.VISIBLE);
+                    rvContacts.setVisibility(View.GONE);
                     error.printStackTrace();
-                    Log.d(NotificationActivity.this.TAG, "volley error = " + error.toString());
+                    Log.d(TAG, "volley error = " + error.toString());
                     // This toast is shown for any Volley error, not only for a missing connection.
                     TbsindUtil.makeToast(NotificationActivity.this, "No Internet Connection", TbsindUtil.TbsERROR);
                 }
