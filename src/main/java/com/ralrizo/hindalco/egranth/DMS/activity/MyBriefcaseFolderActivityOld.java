@@ -276,7 +276,7 @@ public class MyBriefcaseFolderActivityOld extends AppCompatActivity implements B
             // The timeout is 10000 ms with one retry and a backoff multiplier of 1.0. The retry
             // therefore waits 10000 + 10000 × 1.0 = 20000 ms, so the error listener can take about
             // 30 seconds to run.
-            customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(customRequest);
         } catch (Exception e) {
             e.printStackTrace();

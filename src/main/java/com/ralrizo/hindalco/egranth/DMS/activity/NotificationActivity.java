@@ -155,7 +155,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             // The timeout is 10000 ms with one retry at multiplier 1.0. The retry waits 20000 ms,
             // so an error can take about 30 seconds to appear.
-            customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(customRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.ralrizo.hindalco.egranth.DMS.adapter;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -126,12 +127,12 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
             textColorAnim = ObjectAnimator.ofInt(holder.tvNew, "textColor", Color.RED, Color.TRANSPARENT);
             textColorAnim.setDuration(500);//which is 0.5 sec
             textColorAnim.setEvaluator(new ArgbEvaluator());
-            // -1 is ValueAnimator.INFINITE and 2 is REVERSE, so the text fades red to transparent
+            // Repeating forever in reverse, the text fades red to transparent
             // and back every 500 ms for as long as the animation runs. The field only holds the
             // animator started most recently; the row keeps its own, stopped when the row is
             // bound again.
-            textColorAnim.setRepeatCount(-1);
-            textColorAnim.setRepeatMode(2);
+            textColorAnim.setRepeatCount(ValueAnimator.INFINITE);
+            textColorAnim.setRepeatMode(ValueAnimator.REVERSE);
             textColorAnim.start();
             holder.tvNewAnim = textColorAnim;
         } else {
@@ -714,7 +715,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
 
                 // Only 200 counts as success. Any other status, including redirects, returns
                 // before the output file is created.
-                if (myURLConnection.getResponseCode() == 200) {
+                if (myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 // response
                     myInput = myURLConnection.getInputStream();
                 } else {
