@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
                     // Registered users fetch categories before leaving; everyone else goes to
                     // LoginActivity.
                     if (new RegisterCtrl(SplashActivity.this).isRegistered()) {
-                        getAppVersion();
+                        loadCategories();
                     } else {
                         Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(i);
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
      * every outcome: success, a non-1 "success", a parse failure, a network error or a setup
      * exception.
      */
-    private void getAppVersion() {
+    private void loadCategories() {
         final ProgressDialog pd = TbsindUtil.getProgressDialog(SplashActivity.this);
         pd.show();
         try {

@@ -57,7 +57,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
     private PDFView pdfView;
     public static final String PDF_PATH = "pdf_path";
     String fileName;
-    Briefcase briefcase1;
+    Briefcase briefcase;
     /**
      * Static so other classes can reach the running instance and its state through isAppOpen();
      * both are set in onCreate and cleared in onDestroy.
@@ -83,7 +83,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
         fileName = getIntent().getStringExtra("file_name");
         // Callers must pass a "briefcase" extra with a non-null isShare; it is dereferenced later
         // in onCreate.
-        briefcase1 = (Briefcase) getIntent().getSerializableExtra("briefcase");
+        briefcase = (Briefcase) getIntent().getSerializableExtra("briefcase");
 
         tv_title.setText(fund_subcat_name);
 
@@ -160,7 +160,7 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
 
         // Any value other than "1" hides the icon but keeps its layout space; an invisible view
         // receives no clicks.
-        if (briefcase1.getIsShare().equals("1")){
+        if (briefcase.getIsShare().equals("1")){
             ivShare.setVisibility(View.VISIBLE);
         } else {
             ivShare.setVisibility(View.INVISIBLE);
@@ -186,20 +186,19 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
                         if (appInstalledOrNot("com.google.android.gm")) {
                             // Shares the original file named by the briefcase, not Temp.pdf. If it
                             // is missing, nothing happens and the dialog stays open.
-                            File attachmentFile = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase1.getFile());
-                            Log.d(TAG, "File path = " + briefcase1.getFile());
+                            File attachmentFile = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
+                            Log.d(TAG, "File path = " + briefcase.getFile());
 
                             if (attachmentFile.exists()) {
                                 try {
                                     dialog.dismiss();
                                     Uri photoURI = null;
-                                    BriefcasePDFViewActivity c = BriefcasePDFViewActivity.this;
                                     // The "Share" event is posted before the share intent starts,
                                     // whether or not the user completes the send.
-                                    readStatus(briefcase1, "Share");
+                                    readStatus(briefcase, "Share");
 
                                     if (Build.VERSION.SDK_INT > 23) {
-                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
+                                        photoURI = FileProvider.getUriForFile(BriefcasePDFViewActivity.this, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
                                     } else {
                                         photoURI = Uri.fromFile(attachmentFile);
                                     }
@@ -228,18 +227,17 @@ public class BriefcasePDFViewActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Same flow as the handler above, with a different target package.
                         if (appInstalledOrNot("com.whatsapp")) {
-                            File attachmentFile = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase1.getFile());
-                            Log.d(TAG, "File path = " + briefcase1.getFile());
+                            File attachmentFile = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
+                            Log.d(TAG, "File path = " + briefcase.getFile());
 
                             if (attachmentFile.exists()) {
                                 try {
                                     dialog.dismiss();
                                     Uri photoURI = null;
-                                    BriefcasePDFViewActivity c = BriefcasePDFViewActivity.this;
-                                    readStatus(briefcase1, "Share");
+                                    readStatus(briefcase, "Share");
 
                                     if (Build.VERSION.SDK_INT > 23) {
-                                        photoURI = FileProvider.getUriForFile(c, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
+                                        photoURI = FileProvider.getUriForFile(BriefcasePDFViewActivity.this, "com.ralrizo.hindalco.egranth.provider", attachmentFile);
                                     } else {
                                         photoURI = Uri.fromFile(attachmentFile);
                                     }

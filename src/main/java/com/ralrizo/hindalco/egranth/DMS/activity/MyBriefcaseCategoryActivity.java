@@ -131,7 +131,7 @@ public class MyBriefcaseCategoryActivity extends AppCompatActivity {
             Log.d(TAG, "SERVER_URL = " + SERVER_URL);
             Log.d(TAG, "params = " + params.toString());
 
-            CustomRequest jsonObject = new CustomRequest(Request.Method.POST, SERVER_URL, params,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, SERVER_URL, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -147,9 +147,9 @@ public class MyBriefcaseCategoryActivity extends AppCompatActivity {
                                     // far, while the no-data view is shown.
                                     briefcaseList.clear();
                                     JSONArray jsonArray1 = response.getJSONArray("list");
-                                    int cG = jsonArray1.length();
-                                    Log.d("JSON ARRAY", "Length = " + cG);
-                                    for (int i = 0; i < cG; i++) {
+                                    int length = jsonArray1.length();
+                                    Log.d("JSON ARRAY", "Length = " + length);
+                                    for (int i = 0; i < length; i++) {
                                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
 
                                         briefcase = new Briefcase();
@@ -215,10 +215,10 @@ public class MyBriefcaseCategoryActivity extends AppCompatActivity {
             // With Volley's defaults the first try waits 10000 ms and the single retry waits 10000
             // + 10000 × 1 = 20000 ms. An error shows after about 30 s.
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            jsonObject.setRetryPolicy(policy);
+            customRequest.setRetryPolicy(policy);
 
             /*Adding request to request queue*/
-            AppController.getInstance().addToRequestQueue(jsonObject);
+            AppController.getInstance().addToRequestQueue(customRequest);
 
         }catch (Exception e){
             e.printStackTrace();

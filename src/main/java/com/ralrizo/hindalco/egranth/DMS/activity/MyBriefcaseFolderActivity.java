@@ -151,7 +151,7 @@ public class MyBriefcaseFolderActivity extends AppCompatActivity implements Brie
             Log.d(TAG, "SERVER_URL = " + SERVER_URL);
             Log.d(TAG, "params = " + params.toString());
 
-            CustomRequest jsonObject = new CustomRequest(Request.Method.POST, SERVER_URL, params,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, SERVER_URL, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -165,9 +165,9 @@ public class MyBriefcaseFolderActivity extends AppCompatActivity implements Brie
                                     briefcaseList.clear();
                                     progressDialog.dismiss();
                                     JSONArray jsonArray1 = response.getJSONArray("list");
-                                    int cG = jsonArray1.length();
-                                    Log.d("JSON ARRAY", "Length = " + cG);
-                                    for (int i = 0; i < cG; i++) {
+                                    int length = jsonArray1.length();
+                                    Log.d("JSON ARRAY", "Length = " + length);
+                                    for (int i = 0; i < length; i++) {
                                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
 
                                         briefcase = new Briefcase();
@@ -250,10 +250,10 @@ public class MyBriefcaseFolderActivity extends AppCompatActivity implements Brie
             // about 30 s in all before the error listener runs.
             int socketTimeout = 10000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            jsonObject.setRetryPolicy(policy);
+            customRequest.setRetryPolicy(policy);
 
             /*Adding request to request queue*/
-            AppController.getInstance().addToRequestQueue(jsonObject);
+            AppController.getInstance().addToRequestQueue(customRequest);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * resume.
  */
 public class NotificationActivity extends AppCompatActivity {
-    RecyclerView rvContacts;
+    RecyclerView rvNotification;
     List<Notification> notificationList;
     LinearLayout llNoData;
     Notification notification;
@@ -47,7 +47,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        rvContacts = (RecyclerView) findViewById(R.id.ac_rv_notification);
+        rvNotification = (RecyclerView) findViewById(R.id.ac_rv_notification);
         llNoData = (LinearLayout) findViewById(R.id.ac_ll_no_data);
 
         progressDialog = TbsindUtil.getProgressDialog(this);
@@ -112,30 +112,30 @@ public class NotificationActivity extends AppCompatActivity {
                                     Log.d(TAG, "notificationList size = " + notificationList.size());
                                     if (notificationList.size() > 0) {
                                         llNoData.setVisibility(View.GONE);
-                                        rvContacts.setVisibility(View.VISIBLE);
+                                        rvNotification.setVisibility(View.VISIBLE);
 
                                         // A new adapter is attached for each successful load.
                                         NotificationListAdapter notificationListAdapter = new NotificationListAdapter(NotificationActivity.this, notificationList);
 
-                                        rvContacts.setLayoutManager(new LinearLayoutManager(NotificationActivity.this, LinearLayoutManager.VERTICAL, false));
-                                        rvContacts.setAdapter(notificationListAdapter);
+                                        rvNotification.setLayoutManager(new LinearLayoutManager(NotificationActivity.this, LinearLayoutManager.VERTICAL, false));
+                                        rvNotification.setAdapter(notificationListAdapter);
 
                                     } else {
                                         llNoData.setVisibility(View.VISIBLE);
-                                        rvContacts.setVisibility(View.GONE);
+                                        rvNotification.setVisibility(View.GONE);
                                     }
 
                                 } else {
                                     progressDialog.dismiss();
                                     llNoData.setVisibility(View.VISIBLE);
-                                    rvContacts.setVisibility(View.GONE);
+                                    rvNotification.setVisibility(View.GONE);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
                                 llNoData.setVisibility(View.VISIBLE);
-                                rvContacts.setVisibility(View.GONE);
+                                rvNotification.setVisibility(View.GONE);
                             }
 
                         }
@@ -144,7 +144,7 @@ public class NotificationActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     llNoData.setVisibility(View.VISIBLE);
-                    rvContacts.setVisibility(View.GONE);
+                    rvNotification.setVisibility(View.GONE);
                     error.printStackTrace();
                     Log.d(TAG, "volley error = " + error.toString());
                     // This toast is shown for any Volley error, not only for a missing connection.
@@ -161,7 +161,7 @@ public class NotificationActivity extends AppCompatActivity {
             e.printStackTrace();
             progressDialog.dismiss();
             llNoData.setVisibility(View.VISIBLE);
-            rvContacts.setVisibility(View.GONE);
+            rvNotification.setVisibility(View.GONE);
         }
         return false;
     }

@@ -124,9 +124,9 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Shows the progress dialog. Every outcome dismisses it: the server-failure branch, the catch
-     * blocks, the error listener, or getAppVersion() after a successful registration.
+     * blocks, the error listener, or loadCategories() after a successful registration.
      */
-    public void register(final String registrationId, final String userId){
+    public void register(final String userId, final String registrationId){
         progressDialog.show();
         try{
             String  SERVER_URL = TbsindUtil.SERVER_URL_REGISTER;
@@ -137,8 +137,8 @@ public class RegisterActivity extends AppCompatActivity {
             params.put("email", etEmail.getText().toString());
             params.put("mobile", etMobile.getText().toString());
             params.put("password", etPasword.getText().toString());
-            params.put("app_id", registrationId);
-            params.put("player_id", userId);
+            params.put("app_id", userId);
+            params.put("player_id", registrationId);
             params.put("imei", TbsindUtil.getIMEI(RegisterActivity.this));
 
             // A fresh Register is created on each call and filled only by this call's response
@@ -167,13 +167,13 @@ public class RegisterActivity extends AppCompatActivity {
 									 register.setEmail(response.getString("email"));
 									 register.setMobile(response.getString("mobile"));
 
-                                    // Must be stored before getAppVersion(), which reads the user
+                                    // Must be stored before loadCategories(), which reads the user
                                     // and department ids back through a new RegisterCtrl.
                                     registerCtrl.createRegister(register);
 
-                                    // The dialog stays visible here; getAppVersion()'s listeners
+                                    // The dialog stays visible here; loadCategories()'s listeners
                                     // dismiss it.
-                                    getAppVersion();
+                                    loadCategories();
 
                                 } else {
                                     progressDialog.dismiss();
@@ -220,7 +220,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Posts the stored user and department ids to the category URL, refills
      * SplashActivity.briefcaseList from the "list" array, then navigates.
      */
-    private void getAppVersion() {
+    private void loadCategories() {
         try {
             String SERVER_URL = TbsindUtil.SERVER_URL_GET_CATEGORY;
             Map<String, String> params = new HashMap<>();
@@ -230,7 +230,7 @@ public class RegisterActivity extends AppCompatActivity {
             Log.d(TAG, "SERVER_URL " + SERVER_URL);
             Log.d(TAG, "params " + params);
 
-            CustomRequest sendRegistrationId = new CustomRequest(Request.Method.POST, SERVER_URL, params,
+            CustomRequest categoryRequest = new CustomRequest(Request.Method.POST, SERVER_URL, params,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -314,11 +314,11 @@ public class RegisterActivity extends AppCompatActivity {
             });
 
             // Makes a single attempt: a 10 000 ms timeout and zero retries.
-            sendRegistrationId.setRetryPolicy(new DefaultRetryPolicy(
+            categoryRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            AppController.getInstance().addToRequestQueue(sendRegistrationId);
+            AppController.getInstance().addToRequestQueue(categoryRequest);
         } catch (Exception e) {
             progressDialog.dismiss();
             e.printStackTrace();
