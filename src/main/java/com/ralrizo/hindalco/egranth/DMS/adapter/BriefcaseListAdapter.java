@@ -423,7 +423,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
     /**
      * A fileState of 1 offers a download. Any other value offers to view the local copy.
      */
-    private void askToDownloadFile(final Briefcase brochure, int fileState) {
+    private void askToDownloadFile(final Briefcase briefcase, int fileState) {
         if (fileState == 1) {
             // first time open
 
@@ -433,7 +433,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    new FileDownloader().execute(brochure);
+                    new FileDownloader().execute(briefcase);
                 }
             });
             alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -453,23 +453,23 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + brochure.getFile());
-                    Log.d(TAG, "File path = " + brochure);
+                    File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
+                    Log.d(TAG, "File path = " + briefcase);
                     Log.d(TAG, "File file = " + file);
                     Log.d(TAG, "File file.exists() = " + file.exists());
 
                     // Checked again at tap time, because the file may have been removed while the
                     // prompt was open. If it is gone, nothing happens.
                     if (file.exists()) {
-                        readStatus(brochure, "View");
+                        readStatus(briefcase, "View");
 
                         // pdf opens in-app and xls/xlsx and doc/docx go to an external viewer.
                         // Every other extension is handed to the image dialog.
-                        if (brochure.getExt().equals("pdf")) {
+                        if (briefcase.getExt().equals("pdf")) {
                             Intent i = new Intent(mContext, BriefcasePDFViewActivity.class);
-                            i.putExtra("briefcase", brochure);
-                            i.putExtra("fund_subcat_name", brochure.getName());
-                            i.putExtra("file_name", brochure.getFile());
+                            i.putExtra("briefcase", briefcase);
+                            i.putExtra("fund_subcat_name", briefcase.getName());
+                            i.putExtra("file_name", briefcase.getFile());
                             i.putExtra("pdf_path", file.getAbsolutePath());
                             // mContext must be an AppCompatActivity. This cast, and the ones in
                             // viewImage and viewXL, fail with any other Context.
@@ -480,19 +480,19 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
                                                     R.anim.slide_left_out);
 
 
-                        } else if (brochure.getExt().equals("xls") || brochure.getExt().equals("xlsx")) {
-                            viewXL(file, brochure);
+                        } else if (briefcase.getExt().equals("xls") || briefcase.getExt().equals("xlsx")) {
+                            viewXL(file, briefcase);
 
-                        } else if (brochure.getExt().equals("jpg")) {
-                            viewImage(file, brochure);
+                        } else if (briefcase.getExt().equals("jpg")) {
+                            viewImage(file, briefcase);
 
-                        } else if (brochure.getExt().equals("png")) {
+                        } else if (briefcase.getExt().equals("png")) {
 
-                            viewImage(file, brochure);
-                        } else if (brochure.getExt().equals("doc") || brochure.getExt().equals("docx")) {
+                            viewImage(file, briefcase);
+                        } else if (briefcase.getExt().equals("doc") || briefcase.getExt().equals("docx")) {
                             viewDoc(file);
                         } else {
-                            viewImage(file, brochure);
+                            viewImage(file, briefcase);
                         }
                     }
                 }
@@ -564,7 +564,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
         }
     }
 
-    public void shareDoc(File file, Briefcase briefcase, String packagee) {
+    public void shareDoc(File file, Briefcase briefcase, String appPackage) {
         try {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -583,7 +583,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
             share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.app_name) + " Find the Following file (from " + new RegisterCtrl(mContext).getRegistred().getEmail() + ")");
             // Restricts the share to the one package. If that package cannot handle ACTION_SEND,
             // startActivity throws and the exception is only printed.
-            share.setPackage(packagee);
+            share.setPackage(appPackage);
             // Adds NEW_TASK on top of the read grant set just above.
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(share);
@@ -594,7 +594,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
     }
 
     class FileDownloader extends AsyncTask<Briefcase, Void, Void> {
-        Briefcase name;
+        Briefcase briefcase;
 
         @Override
         protected void onPreExecute() {
@@ -620,7 +620,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
         protected Void doInBackground(Briefcase... params) {
             // Keeps the item so onPostExecute can locate and open the file once the download has
             // finished.
-            name = params[0];
+            briefcase = params[0];
             downloadFileInSdCard(params[0].getUrl(), params[0].getFile());
             return null;
         }
@@ -633,37 +633,37 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
             mNotifyManager.cancel(NOTIFICATION);
             progressDialog.dismiss();
 
-            File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + name.getFile());
+            File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
             Log.d(TAG, "File file = " + file);
             Log.d(TAG, "File file.exists() = " + file.exists());
 
             // Download failures are only logged or swallowed, so the file's existence is the only
             // success signal. If the file is missing, nothing is opened and no message is shown.
             if (file.exists()) {
-                readStatus(name, "Download");
+                readStatus(briefcase, "Download");
 
                 // After a download the file is opened for viewing, even when the download was
                 // started from a share prompt. Extensions other than pdf, jpg, png, xls and xlsx
                 // are not opened at all.
-                if (name.getExt().equals("pdf")) {
+                if (briefcase.getExt().equals("pdf")) {
                     Intent i = new Intent(mContext, BriefcasePDFViewActivity.class);
-                    i.putExtra("briefcase", name);
-                    i.putExtra("fund_subcat_name", name.getName());
-                    i.putExtra("file_name", name.getFile());
+                    i.putExtra("briefcase", briefcase);
+                    i.putExtra("fund_subcat_name", briefcase.getName());
+                    i.putExtra("file_name", briefcase.getFile());
                     i.putExtra("pdf_path", file.getAbsolutePath());
                     mContext.startActivity(i);
                     ((AppCompatActivity) mContext).
                             overridePendingTransition
                                     (R.anim.slide_left_in,
                                             R.anim.slide_left_out);
-                } else if (name.getExt().equals("jpg")) {
-                    viewImage(file, name);
+                } else if (briefcase.getExt().equals("jpg")) {
+                    viewImage(file, briefcase);
 
-                } else if (name.getExt().equals("png")) {
-                    viewImage(file, name);
+                } else if (briefcase.getExt().equals("png")) {
+                    viewImage(file, briefcase);
 
-                } else if (name.getExt().equals("xls") || name.getExt().equals("xlsx")) {
-                    viewXL(file, name);
+                } else if (briefcase.getExt().equals("xls") || briefcase.getExt().equals("xlsx")) {
+                    viewXL(file, briefcase);
                 }
             }
 

@@ -349,7 +349,6 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
      * hides the "new" label; every Volley error is reported as a missing connection.
      */
     public boolean readStatus(Briefcase briefcase, final String type) {
-        final boolean ret = false;
         try {
             String serverUrl = TbsindUtil.SERVER_URL_READ_DOCUMENT;
             Map<String, String> params = new HashMap<String, String>();
@@ -397,14 +396,14 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ret;
+        return false;
     }
 
     /**
      * i == 1 means the file is not on the device, so a download is offered; any other value offers
      * to view the local copy.
      */
-    private void askToDownloadFile(final Briefcase brochure, int i) {
+    private void askToDownloadFile(final Briefcase briefcase, int i) {
         if (i == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("This file doesn't exist in your device, do you want to download it?");
@@ -412,7 +411,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    new FileDownloader().execute(brochure);
+                    new FileDownloader().execute(briefcase);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -429,27 +428,27 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    final File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + brochure.getFile());
-                    Log.d(TAG, "File path = " + brochure);
+                    final File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
+                    Log.d(TAG, "File path = " + briefcase);
                     Log.d(TAG, "File file = " + file);
                     Log.d(TAG, "File file.exists() = " + file.exists());
 
                     // Checked again because the file may have been removed while the dialog was
                     // open; if it is gone nothing happens.
                     if (file.exists()) {
-                        readStatus(brochure, "View");
-                        if (brochure.getExt().equals("pdf")) {
-                            viewPDF(file, brochure);
-                        } else if (brochure.getExt().equals("xls") || brochure.getExt().equals("xlsx")) {
-                            viewXL(file, brochure);
-                        } else if (brochure.getExt().equals("jpg")) {
-                            viewImage(file, brochure);
-                        } else if (brochure.getExt().equals("png")) {
-                            viewImage(file, brochure);
-                        } else if (brochure.getExt().equals("doc") || brochure.getExt().equals("docx")) {
+                        readStatus(briefcase, "View");
+                        if (briefcase.getExt().equals("pdf")) {
+                            viewPDF(file, briefcase);
+                        } else if (briefcase.getExt().equals("xls") || briefcase.getExt().equals("xlsx")) {
+                            viewXL(file, briefcase);
+                        } else if (briefcase.getExt().equals("jpg")) {
+                            viewImage(file, briefcase);
+                        } else if (briefcase.getExt().equals("png")) {
+                            viewImage(file, briefcase);
+                        } else if (briefcase.getExt().equals("doc") || briefcase.getExt().equals("docx")) {
                             viewDoc(file);
                         } else {
-                            viewImage(file, brochure);
+                            viewImage(file, briefcase);
                         }
                     }
 
@@ -465,17 +464,17 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         }
     }
 
-    public void viewImage(File file, Briefcase carCatalogue) {
+    public void viewImage(File file, Briefcase briefcase) {
         Bitmap bitmapImage = null;
 
         // decodeFile returns null when the file cannot be decoded as an image, and that null is
         // passed on as is.
         bitmapImage= BitmapFactory.decodeFile(file.getAbsolutePath());
-        BriefcaseImageDialog imageDialog = new BriefcaseImageDialog((AppCompatActivity) mContext, bitmapImage, carCatalogue, file);
+        BriefcaseImageDialog imageDialog = new BriefcaseImageDialog((AppCompatActivity) mContext, bitmapImage, briefcase, file);
         imageDialog.show();
     }
 
-    public void viewXL(File file, Briefcase inventory) {
+    public void viewXL(File file, Briefcase briefcase) {
         Uri path;
 
         if (Build.VERSION.SDK_INT > 23) {
@@ -515,7 +514,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         }
     }
 
-    public void viewPDF(File file, Briefcase inventory) {
+    public void viewPDF(File file, Briefcase briefcase) {
         Uri path;
 
         if (Build.VERSION.SDK_INT > 23) {
@@ -538,7 +537,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         }
     }
 
-    public void shareDoc(File file, Briefcase brochure, String appPackage) {
+    public void shareDoc(File file, Briefcase briefcase, String appPackage) {
         try {
             Uri path;
             // Same FileProvider rule as in viewXL: content URI on API 24 and above, plain file URI
@@ -548,16 +547,16 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
             } else
                 path = Uri.fromFile(file);
             Log.d("TAG", "uri = " + path);
-            final Intent intent3 = new Intent();
-            intent3.setAction(Intent.ACTION_SEND);
-            intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            final Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            intent3.setType(URLConnection.guessContentTypeFromName(file.getName()));
+            intent.setType(URLConnection.guessContentTypeFromName(file.getName()));
             // The uri with the location of the file
-            intent3.putExtra(Intent.EXTRA_STREAM, path);
+            intent.putExtra(Intent.EXTRA_STREAM, path);
 
-            intent3.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
-            intent3.putExtra(
+            intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
+            intent.putExtra(
                     Intent.EXTRA_TEXT,
                     mContext.getString(R.string.app_name)
                             + ": Find the Following file (from "
@@ -565,19 +564,19 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                             .getEmail() + ")");
 
             // Restricts the send intent to the one given app instead of showing a chooser.
-            intent3.setPackage(appPackage);
+            intent.setPackage(appPackage);
             // NEW_TASK lets the intent start from a context that is not an activity.
-            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent3);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void downloadFileInSdCard(String fileName, String toFile) {
+    private void downloadFileInSdCard(String baseUrl, String fileName) {
         // The download URL is the item's base URL with the file name appended as is, so the base
         // is expected to end with its own separator.
-        String urlStr = fileName + toFile;
+        String urlStr = baseUrl + fileName;
         try {
             URL url = new URL(urlStr);
             Log.d(TAG, "url = " + url);
@@ -590,18 +589,18 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
                     Log.d(TAG, "Failed to create directory " + TbsindUtil.FILE_PATH_DIR);
                 }
             }
-            File file = new File(SDCardRoot.getPath() + File.separator + toFile);
+            File file = new File(SDCardRoot.getPath() + File.separator + fileName);
             // The file name comes from the item, so the resolved path is checked before anything
             // is opened or written; a name that resolves outside the download folder ends the
             // method without a request.
             if (!isInsideDirectory(SDCardRoot, file)) {
-                Log.d(TAG, "File name outside download directory " + toFile);
+                Log.d(TAG, "File name outside download directory " + fileName);
                 return;
             }
             // An existing local copy is never downloaded again, even if the server version has
             // changed.
             if (!file.exists()) {
-                Log.d(TAG, "Downloading small profile pic  " + toFile);
+                Log.d(TAG, "Downloading small profile pic  " + fileName);
                 // create URL connection and get input stream
                 URLConnection ucon = url.openConnection();
                 HttpURLConnection httpConn = (HttpURLConnection) ucon;
@@ -712,7 +711,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
     }
 
     class FileDownloader extends AsyncTask<Briefcase, Void, Void> {
-        Briefcase name;
+        Briefcase briefcase;
 
         @Override
         protected void onPreExecute() {
@@ -738,7 +737,7 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
         protected Void doInBackground(Briefcase... briefcases) {
             // Only the first item passed to execute is downloaded; it is kept in a field so
             // onPostExecute can locate the saved file.
-            name = briefcases[0];
+            briefcase = briefcases[0];
             downloadFileInSdCard(briefcases[0].getUrl(), briefcases[0].getFile());
             return null;
         }
@@ -748,22 +747,22 @@ public class BriefcaseListAdapterOld extends RecyclerView.Adapter<BriefcaseListA
             super.onPostExecute(aVoid);
             mNotifyManager.cancel(NOTIFICATION);
             progressDialog.dismiss();
-            final File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + name.getFile());
+            final File file = new File(TbsindUtil.FILE_PATH_DIR + "/" + briefcase.getFile());
             Log.d(TAG, "File file = " + file);
             Log.d(TAG, "File file.exists() = " + file.exists());
             // Download errors are swallowed in downloadFileInSdCard, so existence of the file is
             // the only success signal. Only pdf, jpg, png, xls and xlsx are opened afterwards; any
             // other type is saved without being shown.
             if (file.exists()) {
-                readStatus(name, "Download");
-                if (name.getExt().equals("pdf")) {
-                    viewPDF(file, name);
-                } else if (name.getExt().equals("jpg")) {
-                    viewImage(file, name);
-                } else if (name.getExt().equals("png")) {
-                    viewImage(file, name);
-                } else if ((name.getExt().equals("xls")) || (name.getExt().equals("xlsx"))) {
-                    viewXL(file, name);
+                readStatus(briefcase, "Download");
+                if (briefcase.getExt().equals("pdf")) {
+                    viewPDF(file, briefcase);
+                } else if (briefcase.getExt().equals("jpg")) {
+                    viewImage(file, briefcase);
+                } else if (briefcase.getExt().equals("png")) {
+                    viewImage(file, briefcase);
+                } else if ((briefcase.getExt().equals("xls")) || (briefcase.getExt().equals("xlsx"))) {
+                    viewXL(file, briefcase);
                 }
             }
         }
