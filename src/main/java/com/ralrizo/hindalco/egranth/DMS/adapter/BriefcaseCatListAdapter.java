@@ -96,8 +96,7 @@ public class BriefcaseCatListAdapter extends RecyclerView.Adapter<BriefcaseCatLi
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.active_briefcase_cat_list_items, viewGroup, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

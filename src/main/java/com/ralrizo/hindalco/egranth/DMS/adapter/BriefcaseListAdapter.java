@@ -107,8 +107,7 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
     public SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.active_briefcase_list_items, parent, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -676,23 +675,23 @@ public class BriefcaseListAdapter extends RecyclerView.Adapter<BriefcaseListAdap
         // expects, because nothing is inserted between it and the file name.
         sourceFileUrl = url + fileName;
         URL downloadURL = null;
-        File fileToCopy;
+        File downloadDir;
         InputStream myInput;
         FileOutputStream myOutput;
         HttpURLConnection myURLConnection;
         try {
             downloadURL = new URL(sourceFileUrl);
             Log.d(TAG, "url = " + downloadURL);
-            fileToCopy = new File(TbsindUtil.FILE_PATH_DIR);
-            if (!fileToCopy.exists()) {
-                if (!fileToCopy.mkdirs()) {
+            downloadDir = new File(TbsindUtil.FILE_PATH_DIR);
+            if (!downloadDir.exists()) {
+                if (!downloadDir.mkdirs()) {
                     Log.d(TAG, "Failed to create directory "
                             + TbsindUtil.FILE_PATH_DIR);
                 }
             }
-            File pdfFile = new File(fileToCopy.getPath() + File.separator
+            File pdfFile = new File(downloadDir.getPath() + File.separator
                     + fileName);
-            String basePath = fileToCopy.getCanonicalPath();
+            String basePath = downloadDir.getCanonicalPath();
             // Resolves both paths before comparing, so a file name such as "../x" that lands
             // outside FILE_PATH_DIR is refused and nothing is written. The separator is appended
             // so that a sibling directory whose name merely starts with the same text does not

@@ -121,7 +121,7 @@ public class MyBriefcaseFolderFragment extends Fragment {
             Log.d(TAG, "SERVER_URL = " + url);
             Log.d(TAG, "params = " + params.toString());
 
-            CustomRequest jsonReq = new CustomRequest(Request.Method.POST, url, params, new com.android.volley.Response.Listener<JSONObject>() {
+            CustomRequest jsonReq = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
@@ -199,7 +199,7 @@ public class MyBriefcaseFolderFragment extends Fragment {
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();

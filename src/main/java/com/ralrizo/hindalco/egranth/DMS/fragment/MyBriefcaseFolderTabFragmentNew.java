@@ -132,7 +132,7 @@ public class MyBriefcaseFolderTabFragmentNew extends Fragment implements Briefca
             Log.d(TAG, "SERVER_URL = " + url);
             Log.d(TAG, "params = " + params.toString());
 
-            CustomRequest jsonReq = new CustomRequest(Request.Method.POST, url, params, new com.android.volley.Response.Listener<JSONObject>() {
+            CustomRequest jsonReq = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
@@ -215,7 +215,7 @@ public class MyBriefcaseFolderTabFragmentNew extends Fragment implements Briefca
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();

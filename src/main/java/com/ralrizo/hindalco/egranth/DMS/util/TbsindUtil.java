@@ -33,8 +33,7 @@ public class TbsindUtil {
     public static String IMEI = "init";
 
     public static Typeface getFontAwesome(Context c) {
-        Typeface font = Typeface.createFromAsset(c.getAssets(), "fontawesome-webfont.ttf");
-        return font;
+        return Typeface.createFromAsset(c.getAssets(), "fontawesome-webfont.ttf");
     }
 
     public static String SERVER_URL_ALL_CONTACTS=PHP_DIR+"app_api/index.php/Dashboard/allClients";
