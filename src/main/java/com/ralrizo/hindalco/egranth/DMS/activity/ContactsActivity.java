@@ -39,7 +39,7 @@ public class ContactsActivity extends AppCompatActivity {
     RecyclerView rvContacts;
     ContactListAdapter adapter;
     List<Contact> contactList;
-    int countOfProducts = 0;
+    int listCount = 0;
     LinearLayout llSearch;
     InputMethodManager imm;
     EditText etSearch;
@@ -79,7 +79,7 @@ public class ContactsActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // A new search restarts at offset 0 with an empty list. Otherwise the new results
                 // would be appended after the old ones.
-                countOfProducts = 0;
+                listCount = 0;
                 contactList.clear();
                 getContacts();
             }
@@ -93,7 +93,7 @@ public class ContactsActivity extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Log.d(TAG, "countOfProducts = " + String.valueOf(countOfProducts));
+                Log.d(TAG, "listCount = " + String.valueOf(listCount));
                 Log.d(TAG, "dy = " + String.valueOf(dy));
                 // Only downward scrolls that reach the last adapter position trigger the next
                 // page, and only while no request is in flight.
@@ -123,7 +123,7 @@ public class ContactsActivity extends AppCompatActivity {
     public boolean getContacts() {
 
         //get contacts from server
-        if (countOfProducts > 0) {
+        if (listCount > 0) {
             llPd.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
@@ -136,7 +136,7 @@ public class ContactsActivity extends AppCompatActivity {
             params.put("search", etSearch.getText().toString());
             // The offset of the next page. It grows by 10 after each successful response, so after
             // two pages the next request sends list_count = 20.
-            params.put("list_count", String.valueOf(countOfProducts));
+            params.put("list_count", String.valueOf(listCount));
             Log.d(TAG, "SERVER_URL = " + SERVER_URL);
             Log.d(TAG, "params = " + params.toString());
             // Set before queueing so the scroll listener does not start a second request for the
@@ -194,7 +194,7 @@ public class ContactsActivity extends AppCompatActivity {
                                         rvContacts.setVisibility(View.GONE);
                                     }
                                     // Advanced by 10 whatever number of rows came back.
-                                    countOfProducts = countOfProducts + 10;
+                                    listCount = listCount + 10;
                                     progressDialog.dismiss();
                                     llPd.setVisibility(View.GONE);
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
